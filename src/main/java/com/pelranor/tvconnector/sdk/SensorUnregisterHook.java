@@ -1,0 +1,37 @@
+package com.pelranor.tvconnector.sdk;
+
+import android.hardware.SensorEventListener;
+
+import com.pelranor.tvconnector.sdk.hook.HookCallback;
+import com.pelranor.tvconnector.sdk.hook.HookParam;
+
+/**
+ * For unregisterListener(listener, sensor) the listener is dropped entirely, even though the call
+ * names only one sensor.
+ */
+final class SensorUnregisterHook extends HookCallback {
+	final SensorDispatcher dispatcher;
+
+	SensorUnregisterHook(SensorDispatcher dispatcher) {
+		this.dispatcher = dispatcher;
+	}
+
+	@Override
+	protected final void prepare() {
+	}
+
+	@Override
+	protected final void onHookedMethod(HookParam param) {
+		Object[] args = param.args;
+		for(int i=0;i<args.length;++i){
+			if(args[i]==null)
+				continue;
+			if(args[i] instanceof SensorEventListener){
+				this.dispatcher.removeListener((SensorEventListener)args[i]);
+			}
+		}
+
+		super.onHookedMethod(param);
+	}
+
+}
