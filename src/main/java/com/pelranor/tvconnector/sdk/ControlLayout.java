@@ -7,7 +7,7 @@ import com.pelranor.tvconnector.sdk.bean.EventConfig;
 import com.pelranor.tvconnector.sdk.bean.HotspotConfig;
 import com.pelranor.tvconnector.sdk.bean.SceneConfig;
 import com.pelranor.tvconnector.sdk.bean.ViewConfig;
-import com.pelranor.tvconnector.sdk.keymap.KeyMapper;
+import com.pelranor.tvconnector.sdk.c.KeyMapper;
 import com.pelranor.tvconnector.sdk.util.Logger;
 
 import java.util.List;
@@ -65,23 +65,23 @@ public class ControlLayout {
 				float offX2 = (float) (hotspot.x + x * 0.7071F * hotspot.radius);
 				float offY2 = (float) (hotspot.y + y * 0.7071F * hotspot.radius);
 				coords.x = scaleX(offX2);
-				coords.y = scaleX(offY2);
+				coords.y = scaleY(offY2);
 			} else {// y轴没有触发,直接换算对应的x坐标即可,y用固定坐标
 				float offX2 = (float) (hotspot.x + x * hotspot.radius);
 				float offY2 = (float) hotspot.y;
 				coords.x = scaleX(offX2);
-				coords.y = scaleX(offY2);
+				coords.y = scaleY(offY2);
 			}
 		} else {
 			if (ySensible) {// x轴没触发,y方向触发,y方向按比例,x方向用固定坐标
 				float offX2 = (float) hotspot.x;
 				float offY2 = (float) (hotspot.y + y * hotspot.radius);
 				coords.x = scaleX(offX2);
-				coords.y = scaleX(offY2);
+				coords.y = scaleY(offY2);
 			} else//x,y都没触发,返回固定坐标
 			{
 				coords.x = scaleX((float) hotspot.x);
-				coords.y = scaleX((float) hotspot.y);
+				coords.y = scaleY((float) hotspot.y);
 			}
 		}
 		return coords;

@@ -14,7 +14,7 @@ import com.pelranor.tvconnector.sdk.bean.SceneConfig;
 import com.pelranor.tvconnector.sdk.image.loader.DisplayOptions;
 import com.pelranor.tvconnector.sdk.image.loader.DisplayOptionsBuilder;
 import com.pelranor.tvconnector.sdk.image.loader.ImageCache;
-import com.pelranor.tvconnector.sdk.keymap.KeyMapper;
+import com.pelranor.tvconnector.sdk.c.KeyMapper;
 import com.pelranor.tvconnector.sdk.ui.screen.ScreenMetrics;
 import com.pelranor.tvconnector.sdk.util.Logger;
 

@@ -21,15 +21,15 @@ final class CursorMessageHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		CursorController controller = (CursorController) this.ownerRef.get();
 		if (msg.what == 1) {
-			// Moves to the stored coordinates first, then calls the no-argument overload.
-			controller.moveMouse(controller.x, controller.y);
+			// Moves to the stored coordinates first, then drags a pressed mouse there.
+			controller.updatePosition(controller.cursorX, controller.cursorY);
 			controller.moveMouse();
 		} else if (msg.what == 3) {
 			CursorController.log.log("mouse show " + controller.cursorView);
 			try {
 				// The cursor view is created lazily on the first show message.
 				if (controller.cursorView == null) {
-					controller.createCursorView();
+					controller.showCursor();
 				}
 				controller.cursorView.setVisibility(View.VISIBLE);
 			} catch (Exception e) {

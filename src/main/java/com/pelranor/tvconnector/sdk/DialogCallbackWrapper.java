@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.SearchEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -142,6 +143,11 @@ final class DialogCallbackWrapper implements Window.Callback {
 	}
 
 	@Override
+	public final boolean onSearchRequested(SearchEvent searchEvent) {
+		return (wrapped != null) ? wrapped.onSearchRequested(searchEvent) : false;
+	}
+
+	@Override
 	public final void onWindowAttributesChanged(WindowManager.LayoutParams attrs) {
 		if (wrapped != null) {
 			wrapped.onWindowAttributesChanged(attrs);
@@ -160,5 +166,12 @@ final class DialogCallbackWrapper implements Window.Callback {
 			ActionMode.Callback callback) {
 		return (wrapped != null) ? wrapped.onWindowStartingActionMode(
 				callback) : null;
+	}
+
+	@Override
+	public final ActionMode onWindowStartingActionMode(
+			ActionMode.Callback callback, int type) {
+		return (wrapped != null) ? wrapped.onWindowStartingActionMode(
+				callback, type) : null;
 	}
 }

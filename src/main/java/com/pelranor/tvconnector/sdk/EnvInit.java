@@ -10,7 +10,7 @@ import com.pelranor.tvconnector.sdk.hook.MethodHooker;
 import com.pelranor.tvconnector.sdk.hook.PelranorHookBridge;
 import com.pelranor.tvconnector.sdk.hook.PelranorYunosHook;
 import com.pelranor.tvconnector.sdk.image.cache.ImageCacheManager;
-import com.pelranor.tvconnector.sdk.loader.image.ImageCache;
+import com.pelranor.tvconnector.sdk.image.loader.ImageCache;
 import com.pelranor.tvconnector.sdk.loader.image.ImageCacheConfig;
 import com.pelranor.tvconnector.sdk.loader.image.ImageCacheConfigBuilder;
 import com.pelranor.tvconnector.sdk.loader.image.queue.TaskOrder;
@@ -69,23 +69,23 @@ public class EnvInit{
 		loader.load(context.getApplicationContext());
 		loader.getSuperRules();
 		List rules = loader.getMethodRules();
-		loader.getHookMethods();
+		loader.getHookMethodRules();
 		loader.getSuperMethodRules();
 		for(int i=0;i<rules.size();++i){
 			MethodRule rule = (MethodRule)rules.get(i);
 			// redirect the source method to the target method in native code
-			modifyMethod(rule.getSource().getClassName(),rule.getSource().getMethodName(),rule.getSource().getSignature(),rule.getTarget().getClassName(),rule.getTarget().getMethodName(),rule.getTarget().getSignature());
+			modifyMethod(rule.getSource().getClassName(),rule.getSource().getMethodName(),rule.getSource().getSignature(),rule.getDestination().getClassName(),rule.getDestination().getMethodName(),rule.getDestination().getSignature());
 		}
 		LOG.log("initPlug");
-		int vm = VmDetector.detectVm();
+		int vm = VmDetector.getVmType();
 		// On Dalvik the dalvik library and the hook bridge must be set up before any hookMethod
 		// call.
-		if(vm==VmDetector.VM_DALVIK){
+		if(vm==VmDetector.DALVIK){
 			System.loadLibrary("pelranor-dalvik");
 			PelranorHookBridge.initNative();
 			MethodHooker.hookMethod(Dialog.class, "show", new DialogShowHook());
 			SensorDispatcher.getInstance().init(context);
-		}else if(vm==VmDetector.VM_LEMUR){
+		}else if(vm==VmDetector.LEMUR){
 			PelranorYunosHook.hkamds();
 			SensorDispatcher.getInstance().init(context);
 		}

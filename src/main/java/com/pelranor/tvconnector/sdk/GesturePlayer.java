@@ -2,7 +2,7 @@ package com.pelranor.tvconnector.sdk;
 
 import android.view.MotionEvent;
 
-import com.pelranor.tvconnector.sdk.g.Logger;
+import com.pelranor.tvconnector.sdk.util.Logger;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import com.pelranor.tvconnector.sdk.bean.GestureConfig;
 import com.pelranor.tvconnector.sdk.bean.ViewConfig;
-import com.pelranor.tvconnector.sdk.g.Logger;
+import com.pelranor.tvconnector.sdk.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class GestureSequence {
 	private PelranorSdk sdk;
 	private int gestureId;
 
-	static Logger logger = Logger.get(GestureSequence.class);
+	static Logger logger = Logger.getLogger(GestureSequence.class);
 
 	public GestureSequence(PelranorSdk sdk, ViewConfig hotspot) {
 		this.sdk = sdk;

@@ -10,7 +10,7 @@ import com.pelranor.tvconnector.sdk.c.DpadHandler;
 import com.pelranor.tvconnector.sdk.c.KeyMapper;
 import com.pelranor.tvconnector.sdk.c.PelranorGamepad;
 import com.pelranor.tvconnector.sdk.f.KeyTable;
-import com.pelranor.tvconnector.sdk.g.Logger;
+import com.pelranor.tvconnector.sdk.util.Logger;
 import com.pelranor.tvconnector.sdk.service.PelranorScanService;
 
 import java.lang.reflect.Field;
@@ -28,7 +28,7 @@ public class InputDispatcher {
     private SceneConfig mPelranorSetting;
     private Context mAppContext;
     
-	static Logger logger = Logger.get(InputDispatcher.class);
+	static Logger logger = Logger.getLogger(InputDispatcher.class);
 
 	private InputDispatcher() {
 		
@@ -340,7 +340,7 @@ public class InputDispatcher {
 					// Hotspot center plus deflection times radius. Example: x 500, xL 0.5, radius
 					// 100 gives 550 before scaling.
 					sCoord.x = mMapping.scaleX((float)(jd.x + xL * jd.radius));
-					sCoord.y = mMapping.scaleX((float)(jd.y + yL * jd.radius));
+					sCoord.y = mMapping.scaleY((float)(jd.y + yL * jd.radius));
 					Logger.debug();
 					Logger.debug();
 					// The first sample is DOWN and later samples are MOVE. The action is stored as
@@ -375,7 +375,7 @@ public class InputDispatcher {
 			float xR = event.getAxisValue(MotionEvent.AXIS_Z);
 			float yR = event.getAxisValue(MotionEvent.AXIS_RZ);
 			if (PelranorSdk.getMouse() != null && gamepad != null && gamepad.isMouseMode()
-					&& PelranorSdk.getMouse().moveCursor(xR, yR)) {
+					&& PelranorSdk.getMouse().gamepadMove(xR, yR)) {
 				logger.info("mouse move");
 				return true;
 			}

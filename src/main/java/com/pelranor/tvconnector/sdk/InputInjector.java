@@ -84,7 +84,7 @@ public final class InputInjector {
 	 */
 	public final synchronized void sendPointer(String id,int action,MotionEvent.PointerCoords coords){
 		if (coords != null) {
-			MotionEvent event = eventFactory.injectTouch(false, id, action, coords);
+			MotionEvent event = eventFactory.obtainEvent(false, id, action, coords);
 			this.sendMotion(event);
 		}
 	}
@@ -98,14 +98,14 @@ public final class InputInjector {
 	}
 
 	/**
-	 * Passes true to injectTouch, unlike sendPointer; returns false when the factory yields no
+	 * Passes true to obtainEvent, unlike sendPointer; returns false when the factory yields no
 	 * event.
 	 */
 	public final synchronized boolean tryPointer(String id,int action,int x,int y){
 		MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
 		coords.x = x;
 		coords.y = y;
-		MotionEvent event = this.eventFactory.injectTouch(true, id, action, coords);
+		MotionEvent event = this.eventFactory.obtainEvent(true, id, action, coords);
 		boolean sent = true;
 		if (event == null) {
 			sent = false;

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.pelranor.tvconnector.sdk.bean.SceneConfig;
 import com.pelranor.tvconnector.sdk.c.KeyMapper;
-import com.pelranor.tvconnector.sdk.g.Logger;
+import com.pelranor.tvconnector.sdk.util.Logger;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -45,7 +45,7 @@ public class PelranorSdk {
 
 	/* package */HomeHandler mHandler;
 
-	static Logger logger = Logger.get(PelranorSdk.class);
+	static Logger logger = Logger.getLogger(PelranorSdk.class);
 
 	/**
 	 * Reads the whole file in one read sized by available(). Returns null if the file is missing

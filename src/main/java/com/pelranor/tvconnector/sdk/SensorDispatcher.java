@@ -38,10 +38,10 @@ public final class SensorDispatcher {
 		this.context = context;
 		// Every dispatched event is stamped with this default accelerometer.
 		this.sensor = ((SensorManager)context.getSystemService("sensor")).getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		int vm = VmDetector.detectVm();
+		int vm = VmDetector.getVmType();
 		// The three hooks cover registerListener with a Handler and both unregisterListener
 		// overloads.
-		if(vm == VmDetector.VM_DALVIK){
+		if(vm == VmDetector.DALVIK){
 			MethodHooker.hookMethod(
 				 SensorManager.class, "registerListener", 
 				 SensorEventListener.class, Sensor.class,int.class, Handler.class, 
@@ -54,7 +54,7 @@ public final class SensorDispatcher {
 				 SensorManager.class, "unregisterListener", 
 				 SensorEventListener.class, 
 				 new SensorUnregisterListenerHook(this));
-		}else if(vm==VmDetector.VM_LEMUR){
+		}else if(vm==VmDetector.LEMUR){
 			PelranorYunosHook.hkasmrl();
 			PelranorYunosHook.hkasmurl1();
 			PelranorYunosHook.hkasmurl2();

@@ -1,0 +1,25 @@
+package com.pelranor.tvconnector.sdk.loader.image;
+
+import android.content.Context;
+
+import com.pelranor.tvconnector.sdk.image.cache.ImageCacheManager;
+import com.pelranor.tvconnector.sdk.image.loader.DisplayOptions;
+import com.pelranor.tvconnector.sdk.loader.image.queue.TaskOrder;
+
+/**
+ * What ImageCache works with, built by ImageCacheConfigBuilder. A null cache manager means no
+ * memory cache.
+ */
+public final class ImageCacheConfig {
+	public final Context context;
+	public final DisplayOptions defaultOptions;
+	public final ImageCacheManager cacheManager;
+	public final TaskOrder taskOrder;
+
+	ImageCacheConfig(Context context, DisplayOptions defaultOptions, ImageCacheManager cacheManager, TaskOrder taskOrder) {
+		this.context = context;
+		this.defaultOptions = defaultOptions;
+		this.cacheManager = cacheManager;
+		this.taskOrder = taskOrder;
+	}
+}
