@@ -58,8 +58,10 @@ public class CursorTest {
 		assertSame(mouse.normalCursor, ((BitmapDrawable) mouse.cursorView.getDrawable()).getBitmap());
 
 		// Five idle seconds hide it; pausing the game removes it.
-		Thread.sleep(5200);
-		TestGame.idle(50);
+		Thread.sleep(4500);
+		TestGame.idle(5);
+		assertEquals(View.VISIBLE, mouse.cursorView.getVisibility());
+		waitFor(() -> mouse.cursorView.getVisibility() == View.GONE);
 		assertEquals(View.GONE, mouse.cursorView.getVisibility());
 		PelranorSdk.pauseMouse();
 		assertNull(mouse.cursorView);
@@ -96,10 +98,11 @@ public class CursorTest {
 		final CursorController mouse = PelranorSdk.getMouse();
 		assertEquals(24, mouse.normalCursor.getWidth());
 		game.move(0, 0, 0, 0, 1, 0);
-		waitFor(() -> mouse.normalCursor != null && mouse.normalCursor.getWidth() == 10);
+		waitFor(() -> mouse.cursorView != null && mouse.cursorView.getDrawable() != null
+				&& ((BitmapDrawable) mouse.cursorView.getDrawable()).getBitmap().getWidth() == 10);
+		assertSame(mouse.normalCursor, ((BitmapDrawable) mouse.cursorView.getDrawable()).getBitmap());
 		assertEquals(12, mouse.clickCursor.getWidth());
 		assertEquals(normal.length(), new File(PelranorSdk.getDataDir(game), "cursor1.img").length());
-		assertSame(mouse.normalCursor, ((BitmapDrawable) mouse.cursorView.getDrawable()).getBitmap());
 		PelranorSdk.pauseMouse();
 	}
 

@@ -3,7 +3,6 @@ package com.pelranor.tvconnector.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -44,6 +43,9 @@ public class EnvTest {
 		}
 		assertEquals("[modifyMethod com.game.Input.onKey(I)Z -> com.game.Pad.onPadKey(I)Z, "
 				+ "modifyMethod com.game.Net.login()V -> com.game.Offline.login()V]", redirects.toString());
+		// The VM of a JVM is unknown: no hooks.
+		assertEquals(VmDetector.UNKNOWN.intValue(), VmDetector.getVmType());
+		assertEquals(0, ShadowLog.getLogsForTag("MethodHooker").size());
 		// The scan service is started last.
 		assertEquals("com.pelranor.tvconnector.sdk.service.PelranorScanService",
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
@@ -126,6 +128,6 @@ public class EnvTest {
 		new SensorUnregisterListenerHook(dispatcher).onHookedMethod(unregister);
 		dispatcher.dispatchEvent(event);
 		assertEquals(1, got.size());
-		assertTrue(dispatcher.getListenerCount() == 0);
+		assertEquals(0, dispatcher.getListenerCount());
 	}
 }
