@@ -160,6 +160,7 @@ public class CursorController implements Runnable{
     }
 	private void startThread(){
         this.running = true;
+        this.looping = true;
 		this.thread = new Thread(this);
 		this.thread.start();
 		handler.sendEmptyMessage(3);

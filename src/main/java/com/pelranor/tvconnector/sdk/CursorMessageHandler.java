@@ -20,6 +20,9 @@ final class CursorMessageHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		CursorController controller = (CursorController) this.ownerRef.get();
+		if (controller == null) {
+			return;
+		}
 		if (msg.what == 1) {
 			// Moves to the stored coordinates first, then drags a pressed mouse there.
 			controller.updatePosition(controller.cursorX, controller.cursorY);

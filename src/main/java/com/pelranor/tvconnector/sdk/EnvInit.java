@@ -18,6 +18,7 @@ import com.pelranor.tvconnector.sdk.service.PelranorScanService;
 import com.pelranor.tvconnector.sdk.util.ContextBinder;
 import com.pelranor.tvconnector.sdk.util.Logger;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,11 +37,14 @@ public class EnvInit{
 	}
 	// Wraps the dialog's window callback once, so its input passes through the SDK.
 	public static void hookDialog(Dialog dialog){
-		// Search by identity, so each dialog has at most one DialogState entry.
+		// Search by identity, so each dialog has at most one DialogState entry. Entries hold their
+		// dialog weakly; those of collected dialogs are dropped on the way.
 		int i = 0;
 		for(;i<dialogStates.size();++i){
 			DialogState ds = (DialogState)dialogStates.get(i);
-			if(ds.dialog != null && ds.dialog == dialog)
+			if(ds.dialog.get() == null)
+				dialogStates.remove(i--);
+			else if(ds.dialog.get() == dialog)
 				 break;
 		}
 		DialogState state = null;
@@ -50,13 +54,14 @@ public class EnvInit{
 		}else{
 			state = (DialogState)dialogStates.get(i);
 		}
-		state.dialog = dialog;
+		state.dialog = new WeakReference<Dialog>(dialog);
 		Window.Callback current = dialog.getWindow().getCallback();
 		// Rewrap only when the window's current callback is not our wrapper. Repeated show() calls
 		// then don't stack wrappers, and a callback that replaced ours gets wrapped again.
-		if(state.callback == null || state.callback != current){
-			state.callback = new DialogCallbackWrapper(state.dialog,current);
-			dialog.getWindow().setCallback(state.callback);
+		if(state.callback == null || state.callback.get() != current){
+			Window.Callback wrapper = new DialogCallbackWrapper(dialog,current);
+			state.callback = new WeakReference<Window.Callback>(wrapper);
+			dialog.getWindow().setCallback(wrapper);
 		}
 	}
 	public static void initSdk(Context context){

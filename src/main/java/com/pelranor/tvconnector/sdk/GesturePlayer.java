@@ -22,7 +22,7 @@ public final class GesturePlayer extends Thread{
 	/**
 	 * Cleared by cancel. Mode 1 loops until then; mode 0 does not check it.
 	 */
-	private boolean running = true;
+	private volatile boolean running = true;
     long startTime = System.currentTimeMillis();
 
     /**
@@ -42,10 +42,12 @@ public final class GesturePlayer extends Thread{
 
     public final void run() {
     	// If another player holds the shared flag, this one returns at once and sends nothing.
-    	if (GestureSequence.running) {
-    		return;
+    	synchronized (GestureSequence.class) {
+    		if (GestureSequence.running) {
+    			return;
+    		}
+    		GestureSequence.running = true;
     	}
-    	GestureSequence.running = true;
 
 		final int size = sequence.tracks.size();
 		Logger.debug();
@@ -85,9 +87,12 @@ public final class GesturePlayer extends Thread{
 				}
 
 			}
-			// Releases each track at its last point, so every track needs at least one point.
+			// Releases each track at its last point; an empty track was never touched.
 			for (int k = 0; k < size; k++) {
 				GestureTrack track = (GestureTrack)sequence.tracks.get(k);
+				if (track.points.isEmpty()) {
+					continue;
+				}
 				int style = track.gestureId;
 				GesturePoint p;
 				p = (GesturePoint) track.points.get(track.points.size() - 1);
@@ -106,9 +111,9 @@ public final class GesturePlayer extends Thread{
 		case 1: {
 			// tracks take turns, each moving back and forth along its points until cancelled
 			int i = 0;
-			// Ends when cancel clears running. i advances once per sent point, so each track moves
-			// one point per full round of tracks.
-			while (running) {
+			// Ends when cancel clears running, at once without tracks. i advances once per track
+			// visited, so each track moves one point per full round of tracks; its first goes down.
+			while (running && size > 0) {
 				int index = i % size;
 				
 				Logger.debug();
@@ -118,6 +123,7 @@ public final class GesturePlayer extends Thread{
 				int ptsLength = track.points.size();
 				
 				if (ptsLength == 0) {
+					i++;
 					continue;
 				}
 				
@@ -142,7 +148,7 @@ public final class GesturePlayer extends Thread{
 
 				if (!sendTouch("GESTURE_TAG"
 						+ track.gestureId + toString(),
-						MotionEvent.ACTION_MOVE, p.x, p.y)) {
+						i < size ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, p.x, p.y)) {
 					GestureSequence.running = false;
 					return;
 				}
@@ -157,6 +163,9 @@ public final class GesturePlayer extends Thread{
 			
 			for (int k = 0; k < size; k++) {
 				GestureTrack track = (GestureTrack)sequence.tracks.get(k);
+				if (track.points.isEmpty()) {
+					continue;
+				}
 				GesturePoint p = (GesturePoint) track.points.get(track.points.size() - 1);
 				if (!sendTouch("GESTURE_TAG" + track.gestureId
 						+ toString(), MotionEvent.ACTION_UP,

@@ -69,7 +69,7 @@ public class GestureSequence {
 	 * Shared by all sequences. A player exits at once while another holds it, so only one gesture
 	 * plays at a time.
 	 */
-	static boolean running = false;
+	static volatile boolean running = false;
 
 	private List threads = new ArrayList();
 

@@ -45,8 +45,10 @@ final class InputHandler extends Handler {
 			        	owner.instrumentation.sendKeySync(ke);	
 		        	break;
 		        }catch (Exception e){
+		        	e.printStackTrace();
 		        	break;
 		        }catch(Error e){
+		        	e.printStackTrace();
 		        	break;
 		        }
 	        default:

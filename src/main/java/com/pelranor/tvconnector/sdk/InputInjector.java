@@ -24,7 +24,7 @@ public final class InputInjector {
 	private TouchInjector eventFactory = null;
 	private  PelranorSdk host;
 	
-	boolean ignoreEvents = false;
+	volatile boolean ignoreEvents = false;
 	
 	private InputInjector (){
 		this.eventFactory  = new TouchInjector();

@@ -19,8 +19,8 @@ public class TouchInjector {
     private TouchPointer[] pointers = new TouchPointer[20];
 
     /**
-     * Returns null when the down flag differs from that of the first occupied slot. A request
-     * while no slot is occupied always builds an event. Synchronized because every call reads and
+     * Returns null when the down flag differs from that of the first occupied slot, or when a new
+     * id finds all 20 slots taken. A request while no slot is occupied always builds an event. Synchronized because every call reads and
      * changes the shared slots.
      */
     public final synchronized MotionEvent obtainEvent(boolean down, String pointerId, int action, PointerCoords pointerCoords) {
@@ -54,8 +54,8 @@ public class TouchInjector {
                 }
                 i++;
             }
-            // A new id takes the lowest free slot. If all 20 are taken, no slot is stored and
-            // index stays -1.
+            // A new id takes the lowest free slot. If all 20 are taken, no slot is stored and no
+            // event is built.
             if (index == -1) {
                 for (i = 0; i < this.pointers.length; i++) {
                     if (this.pointers[i] == null) {
@@ -68,22 +68,30 @@ public class TouchInjector {
                         break;
                     }
                 }
+                if (index == -1) {
+                    return null;
+                }
             }
             // The count includes the pointer just updated, so it is at least 1 whenever that
             // pointer was stored.
+            // position is the pointer's index in the event, which leaves out the free slots below it.
             count = 0;
+            int position = 0;
             for (length = 0; length < 20; length++) {
                 if (this.pointers[length] != null) {
+                    if (length < index) {
+                        position++;
+                    }
                     count++;
                 }
             }
             // With several pointers, down/up become pointer-down (5) / pointer-up (6) with the pointer index in bits 8 and up
             if (action == 0) {
                 if (count > 1) {
-                    action = (index * 256) + 5;
+                    action = (position * 256) + 5;
                 }
             } else if (action == 1 && count > 1) {
-                action = (index * 256) + 6;
+                action = (position * 256) + 6;
             }
             PointerCoords[] pointerCoordsArr = new PointerCoords[count];
             PointerProperties[] pointerPropertiesArr = new PointerProperties[count];

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
 
 import javax.imageio.ImageIO;
 
@@ -88,6 +90,14 @@ public class CursorTest {
 		TestGame.idle(50);
 		assertEquals(923, mouse.getCursorX());
 		PelranorSdk.pauseMouse();
+
+		// A move message that outlives its controller is dropped.
+		WeakReference<CursorController> gone = new WeakReference<>(new CursorController(PelranorSdk.getInstance()));
+		CursorMessageHandler handler = new CursorMessageHandler(gone.get());
+		for (int i = 0; i < 20 && gone.get() != null; i++)
+			System.gc();
+		assertNull(gone.get());
+		handler.handleMessage(Message.obtain(handler, 1));
 	}
 
 	@Test

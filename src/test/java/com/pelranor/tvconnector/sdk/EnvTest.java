@@ -2,6 +2,7 @@ package com.pelranor.tvconnector.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.Window;
 import com.pelranor.tvconnector.host.GamepadHost;
 import com.pelranor.tvconnector.sdk.hook.HookParam;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,6 +88,15 @@ public class EnvTest {
 		wrapper.dispatchKeyEvent(GamepadHost.key(TestGame.PAD, KeyEvent.ACTION_UP, 0, 0x131));
 		assertEquals("[97, 97]", got.toString());
 		dialog.dismiss();
+
+		// A hooked dialog that the game lets go of is not kept.
+		WeakReference<Dialog> gone = new WeakReference<>(new Dialog(game));
+		param.thisObject = gone.get();
+		new DialogShowHook().onHookedMethod(param);
+		param.thisObject = null;
+		for (int i = 0; i < 20 && gone.get() != null; i++)
+			System.gc();
+		assertNull(gone.get());
 	}
 
 	@Test

@@ -119,6 +119,23 @@ public class GamepadTest {
 	}
 
 	@Test
+	public void pointerUpIndexesTheEventsPointersAndAFullTableTakesNoNewOne() throws Exception {
+		TouchInjector factory = new TouchInjector();
+		MotionEvent.PointerCoords at = new MotionEvent.PointerCoords();
+		for (String id : new String[] {"a", "b", "c"})
+			factory.obtainEvent(false, id, MotionEvent.ACTION_DOWN, at);
+		factory.obtainEvent(false, "b", MotionEvent.ACTION_UP, at);
+		// Slots 0 and 2 are left; the one in slot 2 is the event's second pointer.
+		MotionEvent up = factory.obtainEvent(false, "c", MotionEvent.ACTION_UP, at);
+		assertEquals(MotionEvent.ACTION_POINTER_UP, up.getActionMasked());
+		assertEquals(1, up.getActionIndex());
+		assertEquals(2, up.getPointerId(1));
+		for (int i = 1; i < 20; i++)
+			factory.obtainEvent(false, "p" + i, MotionEvent.ACTION_DOWN, at);
+		assertNull(factory.obtainEvent(false, "p20", MotionEvent.ACTION_DOWN, at));
+	}
+
+	@Test
 	public void suppressedEventsAreDroppedForThreeSeconds() throws Exception {
 		TestGame game = TestGame.start(TestGame.LAYOUT, null);
 		InputInjector injector = InputInjector.getInstance();

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LayoutTest {
-	static final int BTN_A = 0x130, BTN_X = 0x133, BTN_Y = 0x134, BTN_Z = 0x135;
+	static final int BTN_A = 0x130, BTN_C = 0x132, BTN_X = 0x133, BTN_Y = 0x134, BTN_Z = 0x135;
 
 	static boolean hasModeKey(ControlLayout layout) throws Exception {
 		Field field = ControlLayout.class.getDeclaredField("hasModeKey");
@@ -67,7 +67,7 @@ public class LayoutTest {
 		game.touches(4);
 		game.key(KeyEvent.ACTION_UP, 0, BTN_X);
 		assertEquals("[0@50,360#1, 2@200,360#1, 2@350,360#1, 1@350,360#1]", describeAll(game.touches(4)).toString());
-		// A track of one point is a tap.
+		// A track of one point is a tap; the empty track of X left no gesture running.
 		game.touches.clear();
 		game.press(BTN_Z);
 		assertEquals("[0@960,720#1, 1@960,720#1]", describeAll(game.touches(2)).toString());
@@ -75,13 +75,18 @@ public class LayoutTest {
 
 	@Test
 	public void bouncingGestureRunsUntilKeyUp() throws Exception {
+		// C has no tracks and ends at once. Y's track starts with a down, after an empty track
+		// that is skipped.
 		TestGame game = TestGame.start(TestGame.LAYOUT, null);
+		game.key(KeyEvent.ACTION_DOWN, 0, BTN_C);
+		TestGame.idle(50);
+		game.key(KeyEvent.ACTION_UP, 0, BTN_C);
 		game.key(KeyEvent.ACTION_DOWN, 0, BTN_Y);
 		game.touches(7);
 		game.key(KeyEvent.ACTION_UP, 0, BTN_Y);
 		TestGame.idle(100);
 		List<String> seen = describeAll(game.touches);
-		assertEquals("[2@480,360#1, 2@480,180#1, 2@480,0#1, 2@480,0#1, 2@480,180#1, 2@480,360#1, 2@480,360#1]",
+		assertEquals("[0@480,360#1, 2@480,180#1, 2@480,0#1, 2@480,0#1, 2@480,180#1, 2@480,360#1, 2@480,360#1]",
 				seen.subList(0, 7).toString());
 		assertEquals("1@480,360#1", seen.get(seen.size() - 1));
 		int count = seen.size();

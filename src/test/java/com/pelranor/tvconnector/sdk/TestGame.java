@@ -30,12 +30,16 @@ import org.robolectric.RuntimeEnvironment;
  */
 public class TestGame extends PelranorActivity {
 	static final int PAD = 7;
-	/** 1600,900 on A; B has a value (66) and a point; X plays a gesture once, Y bounces one, Z taps. */
+	/**
+	 * 1600,900 on A; B has a value (66) and a point; X plays a gesture once, Y bounces one, Z taps.
+	 * X and Y each have an empty track too; C bounces a gesture without tracks.
+	 */
 	static final String LAYOUT = "{\"joystickEnabled\":true,\"joystick\":{\"x\":300,\"y\":780,\"radius\":150},"
 			+ "\"events\":[{\"type\":3,\"key\":8192,\"x\":1600,\"y\":900},{\"type\":4,\"key\":16384,\"value\":66},"
 			+ "{\"type\":3,\"key\":16384,\"x\":10,\"y\":10}],"
-			+ "\"views\":[{\"key\":99,\"mode\":0,\"gesture\":1,\"tracks\":[{\"id\":1,\"points\":[[100,540],[400,540],[700,540]]}]},"
-			+ "{\"key\":100,\"mode\":1,\"gesture\":2,\"tracks\":[{\"id\":2,\"points\":[[960,0],[960,270],[960,540]]}]},"
+			+ "\"views\":[{\"key\":99,\"mode\":0,\"gesture\":1,\"tracks\":[{\"id\":1,\"points\":[[100,540],[400,540],[700,540]]},{\"id\":5,\"points\":[]}]},"
+			+ "{\"key\":100,\"mode\":1,\"gesture\":2,\"tracks\":[{\"id\":4,\"points\":[]},{\"id\":2,\"points\":[[960,0],[960,270],[960,540]]}]},"
+			+ "{\"key\":98,\"mode\":1,\"gesture\":6,\"tracks\":[]},"
 			+ "{\"key\":101,\"mode\":0,\"gesture\":3,\"tracks\":[{\"id\":3,\"points\":[[1920,1080]]}]}]}";
 	static final String MOUSE = "{\"mouse\":true}";
 
