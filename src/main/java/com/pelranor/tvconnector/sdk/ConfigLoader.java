@@ -69,14 +69,14 @@ public final class ConfigLoader {
         // Cleared before parsing. If the file is missing or malformed, the list stays empty or
         // keeps only the items added before the error.
         this.superRules.clear();
-        DocumentBuilderFactory newInstance = DocumentBuilderFactory.newInstance();
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         InputStream inputStream = null;
         try {
-            DocumentBuilder newDocumentBuilder = newInstance.newDocumentBuilder();
+            DocumentBuilder builder = factory.newDocumentBuilder();
             inputStream = this.context.getAssets().open("tvuoosdk/cfg/r-super.cfg");
             // getElementsByTagName matches item elements at any depth, in document order.
             // Duplicate items are all kept.
-            NodeList items = newDocumentBuilder.parse(inputStream).getDocumentElement().getElementsByTagName("item");
+            NodeList items = builder.parse(inputStream).getDocumentElement().getElementsByTagName("item");
             for (int i = 0; i < items.getLength(); i++) {
                 Element element = (Element) items.item(i);
                 SuperRule superRule = new SuperRule();
@@ -113,14 +113,14 @@ public final class ConfigLoader {
         }
 
         this.methodRules.clear();
-        newInstance = DocumentBuilderFactory.newInstance();
+        factory = DocumentBuilderFactory.newInstance();
         inputStream = null;
         try {
-            DocumentBuilder newDocumentBuilder = newInstance.newDocumentBuilder();
+            DocumentBuilder builder = factory.newDocumentBuilder();
             // Each item holds a src and a dst block, each with clz, method and sig children. If a
             // block appears twice, the later values overwrite the earlier ones.
             inputStream = this.context.getAssets().open("tvuoosdk/cfg/r-method.cfg");
-            NodeList items = newDocumentBuilder.parse(inputStream).getDocumentElement().getElementsByTagName("item");
+            NodeList items = builder.parse(inputStream).getDocumentElement().getElementsByTagName("item");
             for (int i = 0; i < items.getLength(); i++) {
                 Element element = (Element) items.item(i);
                 MethodRule methodRule = new MethodRule();
@@ -176,13 +176,13 @@ public final class ConfigLoader {
         }
 
         this.hookMethodRules.clear();
-        newInstance = DocumentBuilderFactory.newInstance();
+        factory = DocumentBuilderFactory.newInstance();
         inputStream = null;
         try {
-            DocumentBuilder newDocumentBuilder = newInstance.newDocumentBuilder();
+            DocumentBuilder builder = factory.newDocumentBuilder();
             // Same layout as r-method.cfg, plus an excu element holding the execute mode.
             inputStream = this.context.getAssets().open("tvuoosdk/cfg/hook-method.cfg");
-            NodeList items = newDocumentBuilder.parse(inputStream).getDocumentElement().getElementsByTagName("item");
+            NodeList items = builder.parse(inputStream).getDocumentElement().getElementsByTagName("item");
             for (int i = 0; i < items.getLength(); i++) {
                 Element element = (Element) items.item(i);
                 HookMethodRule hookMethodRule = new HookMethodRule();
@@ -240,13 +240,13 @@ public final class ConfigLoader {
         }
 
         this.superMethodRules.clear();
-        newInstance = DocumentBuilderFactory.newInstance();
+        factory = DocumentBuilderFactory.newInstance();
         inputStream = null;
         try {
-            DocumentBuilder newDocumentBuilder = newInstance.newDocumentBuilder();
+            DocumentBuilder builder = factory.newDocumentBuilder();
             // Same flat layout as r-super.cfg, plus meth and sig children.
             inputStream = this.context.getAssets().open("tvuoosdk/cfg/r-super-method.cfg");
-            NodeList items = newDocumentBuilder.parse(inputStream).getDocumentElement().getElementsByTagName("item");
+            NodeList items = builder.parse(inputStream).getDocumentElement().getElementsByTagName("item");
             for (int i = 0; i < items.getLength(); i++) {
                 Element element = (Element) items.item(i);
                 SuperMethodRule superMethodRule = new SuperMethodRule();

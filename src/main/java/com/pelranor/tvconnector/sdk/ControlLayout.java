@@ -129,9 +129,9 @@ public class ControlLayout {
 		// 3 gives points, type 4 gives values, and other types are skipped. A later entry with the
 		// same mapped key replaces the earlier one.
 		coordsByKey.clear();
-		List groupConfigList = config.eventConfigs;
-		for (int index = 0; index < groupConfigList.size(); index++) {
-			com.pelranor.tvconnector.sdk.bean.EventConfig eventConfig = (com.pelranor.tvconnector.sdk.bean.EventConfig) groupConfigList
+		List eventList = config.eventConfigs;
+		for (int index = 0; index < eventList.size(); index++) {
+			com.pelranor.tvconnector.sdk.bean.EventConfig eventConfig = (com.pelranor.tvconnector.sdk.bean.EventConfig) eventList
 					.get(index);
 			if (eventConfig.type == 3) {// 正常点击热点
 				MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();

@@ -137,8 +137,8 @@ public class CursorController implements Runnable{
     }
     /**读取光标索引*/
     final void reloadCursors(){
-    	File normalCursorIf = new File(this.normalCursorPath);
-    	File clickCursorIf = new File(this.clickCursorPath);
+    	File normalCursorFile = new File(this.normalCursorPath);
+    	File clickCursorFile = new File(this.clickCursorPath);
         // Old bitmaps are recycled before the reload, so any view still showing them must be
         // refreshed afterwards.
         if (normalCursor != null) {
@@ -149,8 +149,8 @@ public class CursorController implements Runnable{
         	clickCursor.recycle();
         	clickCursor= null;
         }
-        if((!normalCursorIf.exists() || normalCursorIf.length() == 0)
-                || (!clickCursorIf.exists() || clickCursorIf.length() == 0)){
+        if((!normalCursorFile.exists() || normalCursorFile.length() == 0)
+                || (!clickCursorFile.exists() || clickCursorFile.length() == 0)){
         	normalCursor = ImageCache.getInstance().loadBitmap("assets://tvuoosdk/res/mouse1.png");
         	clickCursor = ImageCache.getInstance().loadBitmap("assets://tvuoosdk/res/mouse2.png");
         }else{
@@ -174,12 +174,12 @@ public class CursorController implements Runnable{
 	}
 	
 	public final void loadCursors(boolean auto){
-    	File normalCursorIf = new File(this.normalCursorPath);
-    	File clickCursorIf = new File(this.clickCursorPath);
+    	File normalCursorFile = new File(this.normalCursorPath);
+    	File clickCursorFile = new File(this.clickCursorPath);
     	// With auto false and both files present, cursors reload here synchronously; otherwise
     	// CursorRefreshTask does it on a new thread.
-    	if(auto == false && normalCursorIf.exists() && normalCursorIf.length() != 0
-			    && clickCursorIf.exists() && clickCursorIf.length() != 0){
+    	if(auto == false && normalCursorFile.exists() && normalCursorFile.length() != 0
+			    && clickCursorFile.exists() && clickCursorFile.length() != 0){
 			reloadCursors();
 			updateView();
 		}else{

@@ -41,11 +41,11 @@ final class DialogCallbackWrapper implements Window.Callback {
 	public final boolean dispatchKeyEvent(KeyEvent event) {
 		EnvInit.LOG.log("root dialog " + dialog.getClass().getName() + " " + event.toString());
 		// a null result means the SDK consumed the key
-		KeyEvent e2 = PelranorActivity.translateKeyEvent(event,true);
-		if(e2 == null)
+		KeyEvent translated = PelranorActivity.translateKeyEvent(event,true);
+		if(translated == null)
 				return true;
 		// The original callback receives the translated event, not the incoming one.
-		return (wrapped != null) ? wrapped.dispatchKeyEvent(e2) : false;
+		return (wrapped != null) ? wrapped.dispatchKeyEvent(translated) : false;
 	}
 
 	@Override

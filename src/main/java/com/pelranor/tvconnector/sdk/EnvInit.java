@@ -97,5 +97,5 @@ public class EnvInit{
 		// Started last, after the hooks and sensor dispatch are in place.
 		context.startService(new Intent(context.getApplicationContext(),PelranorScanService.class));
 	}
-	static native void modifyMethod(String clazz,String from,String si,String file, String to,String si2);
+	static native void modifyMethod(String fromClass,String fromMethod,String fromSignature,String toClass, String toMethod,String toSignature);
 }

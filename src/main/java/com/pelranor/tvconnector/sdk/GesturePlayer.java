@@ -65,17 +65,17 @@ public final class GesturePlayer extends Thread{
 					if (!(points.size() - 1 >= curIndex)) {
 						continue;
 					}
-					int i;
+					int action;
 					if (curIndex == 0) {
-						i = MotionEvent.ACTION_DOWN;
+						action = MotionEvent.ACTION_DOWN;
 					} else {
-						i = MotionEvent.ACTION_MOVE;
+						action = MotionEvent.ACTION_MOVE;
 					}
 					GesturePoint p = (GesturePoint) points.get(curIndex);
 					// The touch id combines the track's gesture id with this thread's toString, so
 					// concurrent players never share ids.
 					if (!sendTouch("GESTURE_TAG" + track.gestureId + toString(),
-							i, p.x, p.y)) {
+							action, p.x, p.y)) {
 						GestureSequence.running = false;
 						return;
 					}
@@ -127,22 +127,22 @@ public final class GesturePlayer extends Thread{
 					continue;
 				}
 				
-				// Worked example with 3 points: round r = i / size, mik = (r + 3) % 6. Indexes
+				// Worked example with 3 points: round r = i / size, phase = (r + 3) % 6. Indexes
 				// then go 2,1,0,0,1,2,2,1,0..., starting at the last point and bouncing back and
 				// forth.
 				int cycleLength = ptsLength * 2;
 				
-				int mik = (i / size + ptsLength) % cycleLength;
+				int phase = (i / size + ptsLength) % cycleLength;
 				
 
-				if (mik < 0) {
-					mik += ptsLength;
+				if (phase < 0) {
+					phase += ptsLength;
 				}
 				GesturePoint p;
-				if (mik < ptsLength) {
-					p = (GesturePoint) track.points.get(mik % ptsLength);
+				if (phase < ptsLength) {
+					p = (GesturePoint) track.points.get(phase % ptsLength);
 				} else {
-					p = (GesturePoint) track.points.get(ptsLength - mik
+					p = (GesturePoint) track.points.get(ptsLength - phase
 							% ptsLength - 1);
 				}
 

@@ -20,7 +20,7 @@ public class GestureSequence {
 	
 	int maxPoints = 0;
 
-	private ControlLayout keyMapper;
+	private ControlLayout layout;
 
 	private boolean pressed = false;
 
@@ -29,31 +29,31 @@ public class GestureSequence {
 
 	static Logger logger = Logger.getLogger(GestureSequence.class);
 
-	public GestureSequence(PelranorSdk sdk, ViewConfig hotspot) {
+	public GestureSequence(PelranorSdk sdk, ViewConfig view) {
 		this.sdk = sdk;
-		this.keyMapper = sdk.getKeyMapper();
-		buildTracks(hotspot);
+		this.layout = sdk.getKeyMapper();
+		buildTracks(view);
 	}
 
 	/**
 	 * Layout coordinates are scaled to screen pixels. maxPoints is the length of the longest
 	 * track, which sets how many steps mode 0 plays.
 	 */
-	private void buildTracks(ViewConfig hotspot) {
+	private void buildTracks(ViewConfig view) {
 		// transfer to screen coordinates
-		this.mode = hotspot.mode;
-		gestureId = hotspot.gestureId;
-		int trackNum = hotspot.tracks.size();
+		this.mode = view.mode;
+		gestureId = view.gestureId;
+		int trackNum = view.tracks.size();
 
 		for (int k = 0; k < trackNum; k++) {
 			GestureTrack track = new GestureTrack();
-			GestureConfig gstTrack = (GestureConfig) hotspot.tracks.get(k);
-			track.gestureId = gstTrack.id;
-			for (int l = 0; l < gstTrack.points.size(); l++) {
-				Pair e = (Pair) gstTrack.points.get(l);
+			GestureConfig trackConfig = (GestureConfig) view.tracks.get(k);
+			track.gestureId = trackConfig.id;
+			for (int l = 0; l < trackConfig.points.size(); l++) {
+				Pair pair = (Pair) trackConfig.points.get(l);
 				GesturePoint point = new GesturePoint();
-				point.x = keyMapper.scaleX(((Double) e.first).floatValue());
-				point.y = keyMapper.scaleY(((Double) e.second).floatValue());
+				point.x = layout.scaleX(((Double) pair.first).floatValue());
+				point.y = layout.scaleY(((Double) pair.second).floatValue());
 				track.points.add(point);
 			}
 
@@ -80,16 +80,16 @@ public class GestureSequence {
 		if (pressed) {
 			return;
 		}
-		GesturePlayer temp_t;
+		GesturePlayer player;
 		for (int i = 0; i < threads.size(); i++) {
 			if (((GesturePlayer) threads.get(i)).isRunning()) {
 				return;
 			}
 		}
 		pressed = true;
-		temp_t = new GesturePlayer(this);
-		threads.add(temp_t);
-		temp_t.start();
+		player = new GesturePlayer(this);
+		threads.add(player);
+		player.start();
 	}
 
 	/**

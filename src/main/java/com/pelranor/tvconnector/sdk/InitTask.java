@@ -29,8 +29,8 @@ final class InitTask implements Runnable {
     SharedPreferences preferences = sdk.mAppContext.getSharedPreferences("SHAREKGAME", Context.MODE_PRIVATE);
 	// A missing flag counts as a first launch. The flag is cleared before reporting, so only the
 	// first run reports "1" and later runs report "2".
-	boolean isfirst = preferences.getBoolean("isfirst", true);
-	if (isfirst) {
+	boolean isFirst = preferences.getBoolean("isfirst", true);
+	if (isFirst) {
 		SharedPreferences.Editor editor = sdk.mAppContext.getSharedPreferences("SHAREKGAME",
 				Context.MODE_PRIVATE).edit();
 		editor.putBoolean("isfirst", false);
@@ -59,8 +59,8 @@ final class InitTask implements Runnable {
     	callback.onInitFinished();
     }
 
-    sdk.mJoystickHelper.sync();
-    sdk.mJoystickHelper.log("after update ");
+    sdk.mKeyMapper.sync();
+    sdk.mKeyMapper.log("after update ");
 
 	PelranorSdk.mouse.refreshActive();
     PelranorSdk.logger.info("init end");

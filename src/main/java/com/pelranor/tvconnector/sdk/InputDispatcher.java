@@ -24,7 +24,7 @@ import java.util.Map;
 public class InputDispatcher {
 	
     private ControlLayout mMapping;
-    private KeyMapper mJoystickHelper;
+    private KeyMapper mKeyMapper;
     private SceneConfig mPelranorSetting;
     private Context mAppContext;
     
@@ -83,7 +83,7 @@ public class InputDispatcher {
     	
     	PelranorGamepad gamepad = null;
 		if(!isGamepadKey(event))
-			gamepad = mJoystickHelper.findGamepad(event);
+			gamepad = mKeyMapper.findGamepad(event);
 		if (gamepad != null) {
 			logger.info("" + gamepad.toString());
 		} else {
@@ -169,21 +169,21 @@ public class InputDispatcher {
 			if (event.getAction() == KeyEvent.ACTION_UP) {
 				MotionEvent.PointerCoords mScoor = null;
 				logger.info("mul coor up = " + mScoor);
-				int status = mJoystickHelper.toStatus(code);
+				int status = mKeyMapper.toStatus(code);
 				mSdk.getSettings();
 				Object map = mMapping.getValue(status);
 				// The copy is returned even if reflection fails, in which case it keeps the
 				// original key code.
 				if (map instanceof Integer) {
-					KeyEvent ik = new KeyEvent(event);
+					KeyEvent remapped = new KeyEvent(event);
 					try {
-						Field mKeyCodeField2 = KeyEvent.class.getDeclaredField("mKeyCode");
-						mKeyCodeField2.setAccessible(true);
-						mKeyCodeField2.set(ik, map);
-						return ik;
+						Field keyCodeField = KeyEvent.class.getDeclaredField("mKeyCode");
+						keyCodeField.setAccessible(true);
+						keyCodeField.set(remapped, map);
+						return remapped;
 					} catch (Exception e) {
 						e.printStackTrace();
-						return ik;
+						return remapped;
 					}
 				}
 				MotionEvent.PointerCoords sCoor = map instanceof MotionEvent.PointerCoords
@@ -199,7 +199,7 @@ public class InputDispatcher {
 				// mappings.
 				MotionEvent.PointerCoords mScoor = null;
 				logger.info("mul coor else = " + mScoor);
-				int status = mJoystickHelper.toStatus(code);
+				int status = mKeyMapper.toStatus(code);
 				logger.info("status = " + status);
 				mSdk.getSettings();
 				Object map = mMapping.getValue(status);
@@ -207,16 +207,16 @@ public class InputDispatcher {
 					logger.info("map = " + map.toString());
 				}
 				if (map instanceof Integer) {
-					KeyEvent ik = new KeyEvent(event);
+					KeyEvent remapped = new KeyEvent(event);
 					try {
-						Field mKeyCodeField2 = null;
-						mKeyCodeField2 = KeyEvent.class.getDeclaredField("mKeyCode");
-						mKeyCodeField2.setAccessible(true);
-						mKeyCodeField2.set(ik, map);
-						return ik;
+						Field keyCodeField = null;
+						keyCodeField = KeyEvent.class.getDeclaredField("mKeyCode");
+						keyCodeField.setAccessible(true);
+						keyCodeField.set(remapped, map);
+						return remapped;
 					} catch (Exception e) {
 						e.printStackTrace();
-						return ik;
+						return remapped;
 					}
 				}
 				MotionEvent.PointerCoords sCoor = map instanceof MotionEvent.PointerCoords
@@ -258,7 +258,7 @@ public class InputDispatcher {
    */
   public final void init(PelranorSdk sdk) {
 	  mSdk = sdk;
-      mJoystickHelper = sdk.getJoystickHelper();
+      mKeyMapper = sdk.getJoystickHelper();
       mMapping = sdk.getKeyMapper();
       mPelranorSetting = sdk.getSettings();
       mAppContext = sdk.getContext().getApplicationContext();
@@ -274,7 +274,7 @@ public class InputDispatcher {
 		if (action != MotionEvent.ACTION_MOVE) {
 			return false;
 		}
-		PelranorGamepad gamepad = mJoystickHelper.findGamepad(event);
+		PelranorGamepad gamepad = mKeyMapper.findGamepad(event);
 		if (gamepad == null) {
 			return false;
 		}
@@ -289,14 +289,14 @@ public class InputDispatcher {
 		case 1: {
 			// hat switch
 			logger.info("----------------d-pad-------------------"); 
-			float xR = event.getAxisValue(MotionEvent.AXIS_HAT_X);
-			float yR = event.getAxisValue(MotionEvent.AXIS_HAT_Y);
-			int dp_state = gamepad.getDirection();
+			float hatX = event.getAxisValue(MotionEvent.AXIS_HAT_X);
+			float hatY = event.getAxisValue(MotionEvent.AXIS_HAT_Y);
+			int direction = gamepad.getDirection();
 			Logger.debug();
 			// dpadMode 1 moves the cursor straight from the hat and skips the joystick hotspot.
 			if (mPelranorSetting.dpadMode == 1) {
 				logger.info("d-pad ----- supportdpad");
-				DpadHandler.moveCursor(this, xR, yR);
+				DpadHandler.moveCursor(this, hatX, hatY);
 				return true;
 			}
 			if (gamepad == null
@@ -304,16 +304,16 @@ public class InputDispatcher {
 				Logger.debug();
 				return false;
 			}
-			final HotspotConfig jd = mPelranorSetting.getJoystickHotspot();
-			if (null == jd) {
+			final HotspotConfig hotspot = mPelranorSetting.getJoystickHotspot();
+			if (null == hotspot) {
 				return false;
 			}
-			MotionEvent.PointerCoords sCoord = mMapping.computeCursorCoords(jd, xR, yR);
+			MotionEvent.PointerCoords sCoord = mMapping.computeCursorCoords(hotspot, hatX, hatY);
 			Logger.debug();
 			// Direction 0 starts the virtual touch, 1 ends it, and any other value moves it.
-			if (dp_state == 0) {
+			if (direction == 0) {
 				InputInjector.getInstance().sendPointer("rocket_dpad", MotionEvent.ACTION_DOWN, sCoord);
-			} else if(dp_state == 1){
+			} else if(direction == 1){
 				InputInjector.getInstance().sendPointer("rocket_dpad", MotionEvent.ACTION_UP, sCoord);
 			} else {
 				InputInjector.getInstance().sendPointer("rocket_dpad", MotionEvent.ACTION_MOVE, sCoord);
@@ -325,8 +325,8 @@ public class InputDispatcher {
 			float xL = event.getAxisValue(MotionEvent.AXIS_X);
 			float yL = event.getAxisValue(MotionEvent.AXIS_Y);
 			if (gamepad != null && mPelranorSetting.isJoystickEnabled()) {
-				final HotspotConfig jd = mPelranorSetting.getJoystickHotspot();
-				if (null == jd) {
+				final HotspotConfig hotspot = mPelranorSetting.getJoystickHotspot();
+				if (null == hotspot) {
 					return false;
 				}
 				boolean handled = false;
@@ -339,8 +339,8 @@ public class InputDispatcher {
 					MotionEvent.PointerCoords sCoord = new MotionEvent.PointerCoords();
 					// Hotspot center plus deflection times radius. Example: x 500, xL 0.5, radius
 					// 100 gives 550 before scaling.
-					sCoord.x = mMapping.scaleX((float)(jd.x + xL * jd.radius));
-					sCoord.y = mMapping.scaleY((float)(jd.y + yL * jd.radius));
+					sCoord.x = mMapping.scaleX((float)(hotspot.x + xL * hotspot.radius));
+					sCoord.y = mMapping.scaleY((float)(hotspot.y + yL * hotspot.radius));
 					Logger.debug();
 					Logger.debug();
 					// The first sample is DOWN and later samples are MOVE. The action is stored as

@@ -36,9 +36,9 @@ public final class InputInjector {
 		return instance;
 	}
 
-	public final void sendKey(int event,int keyCode){
+	public final void sendKey(int action,int keyCode){
 		// deviceId 0, scan code 64
-		KeyEvent keyEvent = new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), event,keyCode, 0, 0, 0, 64);
+		KeyEvent keyEvent = new KeyEvent(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,keyCode, 0, 0, 0, 64);
 		try { 
 			// What 2 marks a key event for InputHandler; sending is asynchronous, so the caller
 			// never waits for injection.

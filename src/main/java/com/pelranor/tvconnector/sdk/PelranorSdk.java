@@ -35,11 +35,11 @@ public class PelranorSdk {
 
 	private InputDispatcher dispatcher;
 
-	private InputInjector gestureSender;
+	private InputInjector injector;
 
 	/* package */SceneConfig mPelranorSetting;
 
-	/* package */KeyMapper mJoystickHelper;
+	/* package */KeyMapper mKeyMapper;
 
 	/* package */ControlLayout mMapping;
 
@@ -111,9 +111,9 @@ public class PelranorSdk {
 		mPelranorSetting = SceneConfig.load(context);
 		logger.info(mPelranorSetting.toString());
 
-		mJoystickHelper = KeyMapper.create(context);
-		mJoystickHelper.load();
-		mJoystickHelper.log("");
+		mKeyMapper = KeyMapper.create(context);
+		mKeyMapper.load();
+		mKeyMapper.log("");
 
 		mMapping = ControlLayout.getInstance();
 		mMapping.init(this);
@@ -123,8 +123,8 @@ public class PelranorSdk {
 		dispatcher = InputDispatcher.getInstance();
 		dispatcher.init(this);
 
-		gestureSender = InputInjector.getInstance();
-		gestureSender.init(this);
+		injector = InputInjector.getInstance();
+		injector.init(this);
 
 		logger.info("new mouse");
 		mouse = new CursorController(this);
@@ -169,7 +169,7 @@ public class PelranorSdk {
 	}
 
 	public final KeyMapper getJoystickHelper() {
-		return mJoystickHelper;
+		return mKeyMapper;
 	}
 
 	public final ControlLayout getKeyMapper() {

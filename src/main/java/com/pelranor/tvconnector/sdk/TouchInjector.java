@@ -38,7 +38,7 @@ public class TouchInjector {
         } else {
             int index;
             int count;
-            int length;
+            int slot;
             int i;
             Object[] traceArgs = {pointerId, Integer.valueOf(action), Float.valueOf(pointerCoords.x), Float.valueOf(pointerCoords.y)};
             Logger.trace();
@@ -77,9 +77,9 @@ public class TouchInjector {
             // position is the pointer's index in the event, which leaves out the free slots below it.
             count = 0;
             int position = 0;
-            for (length = 0; length < 20; length++) {
-                if (this.pointers[length] != null) {
-                    if (length < index) {
+            for (slot = 0; slot < 20; slot++) {
+                if (this.pointers[slot] != null) {
+                    if (slot < index) {
                         position++;
                     }
                     count++;
@@ -96,14 +96,14 @@ public class TouchInjector {
             PointerCoords[] pointerCoordsArr = new PointerCoords[count];
             PointerProperties[] pointerPropertiesArr = new PointerProperties[count];
             i = 0;
-            for (length = 0; length < this.pointers.length; length++) {
-                if (this.pointers[length] != null) {
-                    log.debug("" + length);
+            for (slot = 0; slot < this.pointers.length; slot++) {
+                if (this.pointers[slot] != null) {
+                    log.debug("" + slot);
                     pointerCoordsArr[i] = new PointerCoords();
-                    pointerCoordsArr[i].x = this.pointers[length].coords.x;
-                    pointerCoordsArr[i].y = this.pointers[length].coords.y;
+                    pointerCoordsArr[i].x = this.pointers[slot].coords.x;
+                    pointerCoordsArr[i].y = this.pointers[slot].coords.y;
                     pointerPropertiesArr[i] = new PointerProperties();
-                    pointerPropertiesArr[i].id = length;
+                    pointerPropertiesArr[i].id = slot;
                     i++;
                 }
             }
