@@ -16,6 +16,7 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
@@ -82,9 +83,9 @@ public final class ConfigLoader {
                 SuperRule superRule = new SuperRule();
                 NodeList childNodes = element.getChildNodes();
                 for (int j = 0; j < childNodes.getLength(); j++) {
-                    // Type 1 is Node.ELEMENT_NODE. This skips the whitespace text and comments
+                    // Only element nodes count. This skips the whitespace text and comments
                     // between child elements.
-                    if (childNodes.item(j).getNodeType() == (short) 1) {
+                    if (childNodes.item(j).getNodeType() == Node.ELEMENT_NODE) {
                         if ("sub".equals(childNodes.item(j).getNodeName())) {
                             // An empty sub, ori or new element has no first child, so this throws.
                             // The catch below then ends this file and keeps the items already
@@ -126,13 +127,13 @@ public final class ConfigLoader {
                 MethodRule methodRule = new MethodRule();
                 NodeList childNodes = element.getChildNodes();
                 for (int j = 0; j < childNodes.getLength(); j++) {
-                    if (childNodes.item(j).getNodeType() == (short) 1) {
+                    if (childNodes.item(j).getNodeType() == Node.ELEMENT_NODE) {
                         NodeList fields;
                         int k;
                         if ("src".equals(childNodes.item(j).getNodeName())) {
                             fields = childNodes.item(j).getChildNodes();
                             for (k = 0; k < fields.getLength(); k++) {
-                                if (fields.item(k).getNodeType() == (short) 1) {
+                                if (fields.item(k).getNodeType() == Node.ELEMENT_NODE) {
                                     if ("clz".equals(fields.item(k).getNodeName())) {
                                         // getTextContent joins all text inside the element and
                                         // does not throw on an empty element, unlike the
@@ -148,7 +149,7 @@ public final class ConfigLoader {
                         } else if ("dst".equals(childNodes.item(j).getNodeName())) {
                             fields = childNodes.item(j).getChildNodes();
                             for (k = 0; k < fields.getLength(); k++) {
-                                if (fields.item(k).getNodeType() == (short) 1) {
+                                if (fields.item(k).getNodeType() == Node.ELEMENT_NODE) {
                                     if ("clz".equals(fields.item(k).getNodeName())) {
                                         methodRule.getDestination().setClassName(fields.item(k).getTextContent());
                                     } else if ("method".equals(fields.item(k).getNodeName())) {
@@ -188,13 +189,13 @@ public final class ConfigLoader {
                 HookMethodRule hookMethodRule = new HookMethodRule();
                 NodeList childNodes = element.getChildNodes();
                 for (int j = 0; j < childNodes.getLength(); j++) {
-                    if (childNodes.item(j).getNodeType() == (short) 1) {
+                    if (childNodes.item(j).getNodeType() == Node.ELEMENT_NODE) {
                         NodeList fields;
                         int k;
                         if ("src".equals(childNodes.item(j).getNodeName())) {
                             fields = childNodes.item(j).getChildNodes();
                             for (k = 0; k < fields.getLength(); k++) {
-                                if (fields.item(k).getNodeType() == (short) 1) {
+                                if (fields.item(k).getNodeType() == Node.ELEMENT_NODE) {
                                     if ("clz".equals(fields.item(k).getNodeName())) {
                                         hookMethodRule.getSource().setClassName(fields.item(k).getTextContent());
                                     } else if ("method".equals(fields.item(k).getNodeName())) {
@@ -207,7 +208,7 @@ public final class ConfigLoader {
                         } else if ("dst".equals(childNodes.item(j).getNodeName())) {
                             fields = childNodes.item(j).getChildNodes();
                             for (k = 0; k < fields.getLength(); k++) {
-                                if (fields.item(k).getNodeType() == (short) 1) {
+                                if (fields.item(k).getNodeType() == Node.ELEMENT_NODE) {
                                     if ("clz".equals(fields.item(k).getNodeName())) {
                                         hookMethodRule.getDestination().setClassName(fields.item(k).getTextContent());
                                     } else if ("method".equals(fields.item(k).getNodeName())) {
@@ -252,7 +253,7 @@ public final class ConfigLoader {
                 SuperMethodRule superMethodRule = new SuperMethodRule();
                 NodeList childNodes = element.getChildNodes();
                 for (int j = 0; j < childNodes.getLength(); j++) {
-                    if (childNodes.item(j).getNodeType() == (short) 1) {
+                    if (childNodes.item(j).getNodeType() == Node.ELEMENT_NODE) {
                         if ("sub".equals(childNodes.item(j).getNodeName())) {
                             superMethodRule.setSubClass(childNodes.item(j).getFirstChild().getNodeValue());
                         } else if ("ori".equals(childNodes.item(j).getNodeName())) {

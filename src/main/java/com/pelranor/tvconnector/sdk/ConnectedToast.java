@@ -21,7 +21,7 @@ final class ConnectedToast implements Runnable {
     @Override
     public final void run() {
         // Toast must run on a thread with a Looper. The context is read from
-        // PelranorConnectManager.instance when this runs, and 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(PelranorConnectManager.instance.context, String.format("手机已连接", new Object[]{Integer.valueOf(code), name, address, Integer.valueOf(port), Integer.valueOf(version)}), 0).show();
+        // PelranorConnectManager.instance when this runs.
+        Toast.makeText(PelranorConnectManager.instance.context, String.format("手机已连接", new Object[]{Integer.valueOf(code), name, address, Integer.valueOf(port), Integer.valueOf(version)}), Toast.LENGTH_SHORT).show();
     }
 }

@@ -33,10 +33,10 @@ public class ControlLayout {
 	private int scale(int value, boolean isX) {
 		if (isX) {
 			value = (int) ((float) host
-					.getScreenWidth() * ((float) value / 1920F));
+					.getScreenWidth() * ((float) value / PelranorSdk.designWidth));
 		} else {
 			value = (int) ((float) host
-					.getScreenHeight() * ((float) value / 1080F));
+					.getScreenHeight() * ((float) value / PelranorSdk.designHeight));
 		}
 		return value;
 	}
@@ -88,14 +88,14 @@ public class ControlLayout {
 	}
 
 	public final int scaleY(float value) {
-		return (int) (host.getScreenHeight() * value / 1080F);
+		return (int) (host.getScreenHeight() * value / PelranorSdk.designHeight);
 	}
 
 	/**
 	 * Truncates toward zero: 1280 * 100 / 1920 = 66.67 becomes 66.
 	 */
 	public final int scaleX(float value) {
-		return (int) (host.getScreenWidth() * value / 1920F);
+		return (int) (host.getScreenWidth() * value / PelranorSdk.designWidth);
 	}
 	/**
 	 * Views are keyed by the raw ViewConfig.keyCode, not the mapped code; returns null for an

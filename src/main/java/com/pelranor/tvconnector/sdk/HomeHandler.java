@@ -22,8 +22,8 @@ final class HomeHandler extends Handler {
 		PelranorSdk sdk = (PelranorSdk) sdkRef.get();
 		switch (msg.what) {
 		case 0:
-			Intent intent = new Intent("android.intent.action.MAIN");
-			intent.addCategory("android.intent.category.HOME");
+			Intent intent = new Intent(Intent.ACTION_MAIN);
+			intent.addCategory(Intent.CATEGORY_HOME);
 			// NEW_TASK is required when starting an activity from a non-activity context.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);

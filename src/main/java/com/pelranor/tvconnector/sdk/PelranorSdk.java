@@ -212,8 +212,8 @@ public class PelranorSdk {
 	/**
 	 * Reference resolution of 1920x1080 with zero offset.
 	 */
-	private static int designWidth = 1920;
-	private static int designHeight = 1080;
+	static int designWidth = 1920;
+	static int designHeight = 1080;
 	private static int designOffsetX = 0;
 	private static int designOffsetY = 0;
 

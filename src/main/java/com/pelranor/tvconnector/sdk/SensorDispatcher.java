@@ -37,7 +37,7 @@ public final class SensorDispatcher {
 	public final void init(Context context) {
 		this.context = context;
 		// Every dispatched event is stamped with this default accelerometer.
-		this.sensor = ((SensorManager)context.getSystemService("sensor")).getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		this.sensor = ((SensorManager)context.getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		int vm = VmDetector.getVmType();
 		// The three hooks cover registerListener with a Handler and both unregisterListener
 		// overloads.

@@ -86,12 +86,12 @@ public class TouchInjector {
                 }
             }
             // With several pointers, down/up become pointer-down (5) / pointer-up (6) with the pointer index in bits 8 and up
-            if (action == 0) {
+            if (action == MotionEvent.ACTION_DOWN) {
                 if (count > 1) {
-                    action = (position * 256) + 5;
+                    action = (position * 256) + MotionEvent.ACTION_POINTER_DOWN;
                 }
-            } else if (action == 1 && count > 1) {
-                action = (position * 256) + 6;
+            } else if (action == MotionEvent.ACTION_UP && count > 1) {
+                action = (position * 256) + MotionEvent.ACTION_POINTER_UP;
             }
             PointerCoords[] pointerCoordsArr = new PointerCoords[count];
             PointerProperties[] pointerPropertiesArr = new PointerProperties[count];
@@ -137,7 +137,7 @@ public class TouchInjector {
      */
     private void removeReleasedPointers() {
         for (int i = 0; i < 20; i++) {
-            if (!(this.pointers[i] == null || this.pointers[i].coords == null || this.pointers[i].action != 1)) {
+            if (!(this.pointers[i] == null || this.pointers[i].coords == null || this.pointers[i].action != MotionEvent.ACTION_UP)) {
                 this.pointers[i] = null;
             }
         }
