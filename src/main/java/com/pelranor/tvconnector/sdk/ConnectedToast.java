@@ -10,7 +10,6 @@ final class ConnectedToast implements Runnable {
     private final int version;
 
     ConnectedToast(int code, String name, String address, int port, int version) {
-        super();
         this.code = code;
         this.name = name;
         this.address = address;
@@ -22,6 +21,6 @@ final class ConnectedToast implements Runnable {
     public final void run() {
         // Toast must run on a thread with a Looper. The context is read from
         // PelranorConnectManager.instance when this runs.
-        Toast.makeText(PelranorConnectManager.instance.context, String.format("手机已连接", new Object[]{Integer.valueOf(code), name, address, Integer.valueOf(port), Integer.valueOf(version)}), Toast.LENGTH_SHORT).show();
+        Toast.makeText(PelranorConnectManager.instance.context, String.format("手机已连接", code, name, address, port, version), Toast.LENGTH_SHORT).show();
     }
 }

@@ -32,10 +32,10 @@ public class ControlLayout {
 	 */
 	private int scale(int value, boolean isX) {
 		if (isX) {
-			value = (int) ((float) host
+			value = (int) (host
 					.getScreenWidth() * ((float) value / PelranorSdk.designWidth));
 		} else {
-			value = (int) ((float) host
+			value = (int) (host
 					.getScreenHeight() * ((float) value / PelranorSdk.designHeight));
 		}
 		return value;
@@ -131,8 +131,7 @@ public class ControlLayout {
 		coordsByKey.clear();
 		List eventList = config.eventConfigs;
 		for (int index = 0; index < eventList.size(); index++) {
-			com.pelranor.tvconnector.sdk.bean.EventConfig eventConfig = (com.pelranor.tvconnector.sdk.bean.EventConfig) eventList
-					.get(index);
+			EventConfig eventConfig = (EventConfig) eventList.get(index);
 			if (eventConfig.type == 3) {// 正常点击热点
 				MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
 				coords.x = scale(eventConfig.x, true);

@@ -10,12 +10,11 @@ final class DisconnectedToast implements Runnable {
     private final int code;
 
     DisconnectedToast(int code) {
-        super();
         this.code = code;
     }
 
     @Override
     public final void run() {
-        Toast.makeText(PelranorConnectManager.instance.context, String.format("手机已断开", new Object[]{Integer.valueOf(code)}), Toast.LENGTH_SHORT).show();
+        Toast.makeText(PelranorConnectManager.instance.context, String.format("手机已断开", code), Toast.LENGTH_SHORT).show();
     }
 }

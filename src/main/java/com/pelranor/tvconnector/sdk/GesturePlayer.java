@@ -93,10 +93,8 @@ public final class GesturePlayer extends Thread{
 				if (track.points.isEmpty()) {
 					continue;
 				}
-				int style = track.gestureId;
-				GesturePoint p;
-				p = (GesturePoint) track.points.get(track.points.size() - 1);
-				if (!sendTouch("GESTURE_TAG" + style + toString(),
+				GesturePoint p = (GesturePoint) track.points.get(track.points.size() - 1);
+				if (!sendTouch("GESTURE_TAG" + track.gestureId + toString(),
 						MotionEvent.ACTION_UP, p.x, p.y)) {
 					GestureSequence.running = false;
 					return;

@@ -22,8 +22,7 @@ final class InitTask implements Runnable {
 
   public final void run() {
     PelranorSdk.logger.info("init network start");
-    final NetworkManager netManager = NetworkManager.getInstance();
-    netManager.init(sdk.mAppContext);
+    NetworkManager.getInstance().init(sdk.mAppContext);
 
 	PelranorSdk.logger.info("init SwitchInfo");
     SharedPreferences preferences = sdk.mAppContext.getSharedPreferences("SHAREKGAME", Context.MODE_PRIVATE);
@@ -49,8 +48,7 @@ final class InitTask implements Runnable {
     sdk.mPelranorSetting.addListener(new PushListener(this));
 
     PelranorSdk.logger.info("init mGameInfo");
-    final GameInfoManager mGameInfo = GameInfoManager.getInstance();
-    mGameInfo.init(sdk.mAppContext);
+    GameInfoManager.getInstance().init(sdk.mAppContext);
 
     PelranorSdk.logger.info("init UpdateInfo");
     

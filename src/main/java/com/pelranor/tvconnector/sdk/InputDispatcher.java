@@ -76,7 +76,7 @@ public class InputDispatcher {
 				return null;
 			} else {
 				// Any action other than ACTION_UP marks the key as pressed.
-				keyPressed = (boolean) (event.getAction() != KeyEvent.ACTION_UP);
+				keyPressed = event.getAction() != KeyEvent.ACTION_UP;
 				keyStates.put(event.getScanCode(), keyPressed);
 			}
 		}
@@ -209,8 +209,7 @@ public class InputDispatcher {
 				if (map instanceof Integer) {
 					KeyEvent remapped = new KeyEvent(event);
 					try {
-						Field keyCodeField = null;
-						keyCodeField = KeyEvent.class.getDeclaredField("mKeyCode");
+						Field keyCodeField = KeyEvent.class.getDeclaredField("mKeyCode");
 						keyCodeField.setAccessible(true);
 						keyCodeField.set(remapped, map);
 						return remapped;

@@ -192,8 +192,7 @@ public class PelranorSdk {
 				.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		display.getMetrics(dm);
-		int width = dm.widthPixels;
-		return width;
+		return dm.widthPixels;
 	}
 
 	public final int getScreenHeight() {
@@ -205,8 +204,7 @@ public class PelranorSdk {
 				.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		display.getMetrics(dm);
-		int height = dm.heightPixels;
-		return height;
+		return dm.heightPixels;
 	}
 
 	/**

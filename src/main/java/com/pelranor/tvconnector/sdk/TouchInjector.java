@@ -8,7 +8,6 @@ import android.view.MotionEvent.PointerProperties;
 
 import com.pelranor.tvconnector.sdk.util.Logger;
 
-import java.util.Arrays;
 
 /**
  * Builds touchscreen MotionEvents from pointers identified by string ids. Each pointer takes one
@@ -40,7 +39,6 @@ public class TouchInjector {
             int count;
             int slot;
             int i;
-            Object[] traceArgs = {pointerId, Integer.valueOf(action), Float.valueOf(pointerCoords.x), Float.valueOf(pointerCoords.y)};
             Logger.trace();
             i = 0;
             index = -1;
@@ -111,7 +109,6 @@ public class TouchInjector {
             // event. The stored action is the caller's raw 1, which means pointer-up releases are
             // removed too.
             removeReleasedPointers();
-            Object[] countArgs = {Integer.valueOf(count), Integer.valueOf(index)};
             Logger.trace();
             StringBuilder stringBuilder = new StringBuilder("pointerProperties = ");
             for (i = 0; i < pointerPropertiesArr.length; i++) {
@@ -123,7 +120,6 @@ public class TouchInjector {
                 stringBuilder.append(" " + i + ",").append(pointerCoordsArr[i].x).append(",").append(pointerCoordsArr[i].y).append(";");
             }
             log.debug(stringBuilder.toString());
-            Object[] eventArgs = {Integer.valueOf(action), Arrays.toString(pointerPropertiesArr), Arrays.toString(pointerCoordsArr)};
             Logger.trace();
             // Down time and event time are both taken now. The source is SOURCE_TOUCHSCREEN.
             motionEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, count, pointerPropertiesArr, pointerCoordsArr, 0, 0, 1.0f, 1.0f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 1);

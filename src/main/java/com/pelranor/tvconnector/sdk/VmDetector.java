@@ -57,7 +57,7 @@ public final class VmDetector {
             int vmType = 0;
             boolean found = false;
             // Reads the memory map of the current process, one mapped region per line.
-            String[] lines = VmDetector.readFile(String.format("/proc/%d/maps", new Object[]{Integer.valueOf(Process.myPid())})).split("\n");
+            String[] lines = VmDetector.readFile(String.format("/proc/%d/maps", Process.myPid())).split("\n");
             boolean hasDalvik = false;
             // A line naming libart.so or the lemur library ends the scan at once. libdvm.so only
             // counts if neither of those appears on any line, so ART beats a mapped Dalvik
