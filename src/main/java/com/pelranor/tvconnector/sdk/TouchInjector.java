@@ -18,22 +18,22 @@ public class TouchInjector {
     private TouchPointer[] pointers = new TouchPointer[20];
 
     /**
-     * Returns null when the down flag differs from that of the first occupied slot, or when a new
+     * Returns null when the gesture flag differs from that of the first occupied slot, or when a new
      * id finds all 20 slots taken. A request while no slot is occupied always builds an event. Synchronized because every call reads and
      * changes the shared slots.
      */
-    public final synchronized MotionEvent obtainEvent(boolean down, String pointerId, int action, PointerCoords pointerCoords) {
+    public final synchronized MotionEvent obtainEvent(boolean gesture, String pointerId, int action, PointerCoords pointerCoords) {
         MotionEvent motionEvent = null;
-        // State of the first tracked pointer: 0 none, 1 down, 2 up
+        // State of the first tracked pointer: 0 none, 1 from a gesture, 2 from other input
         int state = 0;
         for (int i = 0; i < 20; i++) {
             if (this.pointers[i] != null) {
-                state = this.pointers[i].down ? 1 : 2;
+                state = this.pointers[i].gesture ? 1 : 2;
                 break;
             }
         }
-        if (state == 2 && down) {
-        } else if (state == 1 && !down) {
+        if (state == 2 && gesture) {
+        } else if (state == 1 && !gesture) {
         } else {
             int index;
             int count;
@@ -46,7 +46,7 @@ public class TouchInjector {
                 if (this.pointers[i] != null && this.pointers[i].pointerId.equals(pointerId)) {
                     this.pointers[i].action = action;
                     this.pointers[i].coords = pointerCoords;
-                    this.pointers[i].down = down;
+                    this.pointers[i].gesture = gesture;
                     index = i;
                     break;
                 }
@@ -61,7 +61,7 @@ public class TouchInjector {
                         this.pointers[i].action = action;
                         this.pointers[i].pointerId = pointerId;
                         this.pointers[i].coords = pointerCoords;
-                        this.pointers[i].down = down;
+                        this.pointers[i].gesture = gesture;
                         index = i;
                         break;
                     }

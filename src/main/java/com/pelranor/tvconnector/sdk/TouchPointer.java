@@ -9,5 +9,5 @@ public final class TouchPointer {
     int action;
     String pointerId;
     MotionEvent.PointerCoords coords = null;
-    boolean down = false;
+    boolean gesture = false;
 }
