@@ -4,19 +4,14 @@ import android.graphics.Bitmap;
 
 /**
  * How a bitmap is loaded, built by DisplayOptionsBuilder. ImageCache.loadBitmap decodes local
- * files into no view, so it reads the memory cache switch and the pixel format; the disk and
- * reset switches are kept for loads into views.
+ * files into no view, so only the memory cache switch and the pixel format apply.
  */
 public final class DisplayOptions {
 	final boolean cacheInMemory;
-	final boolean cacheOnDisk;
-	final boolean resetBeforeLoading;
 	final Bitmap.Config bitmapConfig;
 
-	DisplayOptions(boolean cacheInMemory, boolean cacheOnDisk, boolean resetBeforeLoading, Bitmap.Config bitmapConfig) {
+	DisplayOptions(boolean cacheInMemory, Bitmap.Config bitmapConfig) {
 		this.cacheInMemory = cacheInMemory;
-		this.cacheOnDisk = cacheOnDisk;
-		this.resetBeforeLoading = resetBeforeLoading;
 		this.bitmapConfig = bitmapConfig;
 	}
 }

@@ -3,12 +3,11 @@ package com.pelranor.tvconnector.sdk.image.loader;
 import android.graphics.Bitmap;
 
 /**
- * Defaults: memory cache on, no disk cache, no reset, ARGB_8888.
+ * Defaults: memory cache on, ARGB_8888. Loads are local and into no view, so there is no disk
+ * cache to use and no view to reset: those two calls change nothing.
  */
 public final class DisplayOptionsBuilder {
 	private boolean cacheInMemory = true;
-	private boolean cacheOnDisk = false;
-	private boolean resetBeforeLoading = false;
 	private Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
 
 	public final DisplayOptionsBuilder cacheInMemory(boolean cacheInMemory) {
@@ -17,12 +16,10 @@ public final class DisplayOptionsBuilder {
 	}
 
 	public final DisplayOptionsBuilder cacheOnDisk() {
-		this.cacheOnDisk = true;
 		return this;
 	}
 
 	public final DisplayOptionsBuilder resetBeforeLoading() {
-		this.resetBeforeLoading = true;
 		return this;
 	}
 
@@ -32,6 +29,6 @@ public final class DisplayOptionsBuilder {
 	}
 
 	public final DisplayOptions build() {
-		return new DisplayOptions(cacheInMemory, cacheOnDisk, resetBeforeLoading, bitmapConfig);
+		return new DisplayOptions(cacheInMemory, bitmapConfig);
 	}
 }

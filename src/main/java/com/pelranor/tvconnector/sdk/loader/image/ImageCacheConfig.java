@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.pelranor.tvconnector.sdk.image.cache.ImageCacheManager;
 import com.pelranor.tvconnector.sdk.image.loader.DisplayOptions;
-import com.pelranor.tvconnector.sdk.loader.image.queue.TaskOrder;
 
 /**
  * What ImageCache works with, built by ImageCacheConfigBuilder. A null cache manager means no
@@ -14,12 +13,10 @@ public final class ImageCacheConfig {
 	public final Context context;
 	public final DisplayOptions defaultOptions;
 	public final ImageCacheManager cacheManager;
-	public final TaskOrder taskOrder;
 
-	ImageCacheConfig(Context context, DisplayOptions defaultOptions, ImageCacheManager cacheManager, TaskOrder taskOrder) {
+	ImageCacheConfig(Context context, DisplayOptions defaultOptions, ImageCacheManager cacheManager) {
 		this.context = context;
 		this.defaultOptions = defaultOptions;
 		this.cacheManager = cacheManager;
-		this.taskOrder = taskOrder;
 	}
 }

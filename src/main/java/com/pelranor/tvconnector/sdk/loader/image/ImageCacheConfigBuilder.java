@@ -11,7 +11,6 @@ public final class ImageCacheConfigBuilder {
 	private final Context context;
 	private DisplayOptions defaultOptions = new DisplayOptionsBuilder().cacheInMemory(false).build();
 	private ImageCacheManager cacheManager = null;
-	private TaskOrder taskOrder = TaskOrder.LIFO;
 
 	public ImageCacheConfigBuilder(Context context) {
 		this.context = context;
@@ -29,12 +28,12 @@ public final class ImageCacheConfigBuilder {
 		return this;
 	}
 
+	/** Loads run at once on the caller's thread, so no queue takes an order. */
 	public final ImageCacheConfigBuilder taskOrder(TaskOrder taskOrder) {
-		this.taskOrder = taskOrder;
 		return this;
 	}
 
 	public final ImageCacheConfig build() {
-		return new ImageCacheConfig(context, defaultOptions, cacheManager, taskOrder);
+		return new ImageCacheConfig(context, defaultOptions, cacheManager);
 	}
 }
